@@ -54,7 +54,7 @@ public abstract class AbilitySelectionScreenMixin extends SimpleScreen
         // widgets back through addRenderableWidget.
         this.clearWidgets();
         this.sage$page.init(this.guiLeft, this.guiTop,
-                this::addRenderableWidget, tabs);
+                widget -> this.addRenderableWidget(widget), tabs);
     }
 
     @Inject(method = "renderBackground", at = @At("HEAD"), cancellable = true)

@@ -1,0 +1,25 @@
+// Stand-in for Brigadier's RequiredArgumentBuilder: a node parsing one word as a named argument.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+
+import java.util.Map;
+
+public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
+    private final String name;
+    private final ArgumentType<T> type;
+
+    public RequiredArgumentBuilder(String name, ArgumentType<T> type) {
+        this.name = name;
+        this.type = type;
+    }
+
+    @Override
+    public boolean accepts(String word, Map<String, Object> parsed) {
+        T value = type.parse(word);
+        if (value != null) parsed.put(name, value);
+        return value != null;
+    }
+
+    @Override protected RequiredArgumentBuilder<S, T> getThis() { return this; }
+}

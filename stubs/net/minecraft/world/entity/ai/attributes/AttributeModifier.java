@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's AttributeModifier: an amount added to an attribute, under an id.
+package net.minecraft.world.entity.ai.attributes;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record AttributeModifier(ResourceLocation id, double amount) {}
