@@ -41,11 +41,19 @@ final class Host {
     final Minecraft client = Minecraft.getInstance();
 
     Host() {
-        SkillAPI.getSkillRegistry().keySet().forEach(id -> SkillAPI.getSkillsFrom(player).learnSkill(new ManasSkillInstance(SkillAPI.getSkillRegistry().get(id))));
+        SkillAPI.getSkillRegistry().keySet().stream().filter(id -> id.namespace().equals("tensura")).forEach(this::learn);
         client.player = new LocalPlayer(new Level(server, true), player);
         client.setScreen(null);
         STATES.clear();
     }
+
+    /** Skills the tests register themselves are under other namespaces, learned by the tests that use them. */
+    static ManasSkill register(String id, ManasSkill skill) {
+        if (SkillAPI.getSkillRegistry().get(ResourceLocation.parse(id)) == null) SkillAPI.getSkillRegistry().register(ResourceLocation.parse(id), skill);
+        return SkillAPI.getSkillRegistry().get(ResourceLocation.parse(id));
+    }
+
+    void learn(ResourceLocation id) { SkillAPI.getSkillsFrom(player).learnSkill(new ManasSkillInstance(SkillAPI.getSkillRegistry().get(id))); }
 
     ManasSkillInstance skill(String id) { return SkillAPI.getSkillsFrom(player).getSkill(ResourceLocation.parse(id)).orElseThrow(); }
 

@@ -38,7 +38,14 @@ public final class TensuraSkills {
         skill("strength", new SelfMagic(20, 3, 600, "tensura:strengthen"));
         skill("agility", new InstantSkill(400, List.of("minecraft:speed minecraft:haste")));
         skill("reinforced_barrier", new InstantSkill(300,
-                List.of("tensura:magic_barrier tensura:physical_barrier", "tensura:magic_barrier", "tensura:physical_barrier")));
+                List.of("tensura:magic_barrier tensura:physical_barrier", "tensura:magic_barrier", "tensura:physical_barrier")) {
+            /** The physical barrier alone (mode 2) joins the mode cycle once the skill is mastered. */
+            @Override
+            public int nextMode(LivingEntity entity, ManasSkillInstance instance, int currentMode, boolean reverse) {
+                int next = super.nextMode(entity, instance, currentMode, reverse);
+                return next == 2 && !instance.isMastered(entity) ? 0 : next;
+            }
+        });
         skill("self_regeneration", new PassiveSkill(true, "tensura:self_regeneration"));
         skill("magic_sense", new PassiveSkill(false, "minecraft:night_vision"));
         skill("haze", new Haze());
@@ -73,7 +80,7 @@ public final class TensuraSkills {
     }
 
     /** Gives the effects of its mode (split by spaces) at once. */
-    private static final class InstantSkill extends Skill {
+    private static class InstantSkill extends Skill {
         private final int duration;
         private final List<String> modes;
 
