@@ -151,6 +151,7 @@ public final class Example {
                 System.out.println("circle of " + ((MagicCircle) circle).getSkill().getSkillId() + " at " + circle.position()));
         System.out.println("scale " + player.getAttribute(Attributes.SCALE).getValue() + ", barrier " + player.getAttribute(TensuraAttributes.MULTILAYER_BARRIER).getValue()
                 + (player.actionBar.isEmpty() ? "" : ", action bar: " + player.actionBar));
+        player.actionBar = "";
     }
 
     private Example() {}
