@@ -63,9 +63,10 @@ public final class MixinAgent extends MixinServiceAbstract
         try {
             return transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
         } catch (Throwable failure) {
-            System.err.println("while transforming " + name);
             // The JVM would swallow this and load the class unchanged, so a broken mixin ends the process.
-            failure.printStackTrace(new PrintStream(new FileOutputStream(FileDescriptor.err), true));
+            PrintStream err = new PrintStream(new FileOutputStream(FileDescriptor.err), true);
+            err.println("Mixin failed on " + name);
+            failure.printStackTrace(err);
             Runtime.getRuntime().halt(1);
             return null;
         }

@@ -56,7 +56,7 @@ public class SkillStorage {
 
     /** Holds, then cooldowns (on server ticks where tick count % 20 == 0), then each skill's tick. */
     public void tick() {
-        for (TickingSkill held : List.copyOf(heldSkills)) if (heldSkills.contains(held) && !held.tick(owner)) heldSkills.remove(held);
+        heldSkills.removeIf(held -> !held.tick(owner));
         boolean second = owner.getServer().getTickCount() % 20 == 0;
         for (ManasSkillInstance instance : List.copyOf(skills.values())) {
             if (second) instance.decreaseCoolDowns();

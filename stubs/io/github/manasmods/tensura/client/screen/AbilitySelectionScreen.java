@@ -16,7 +16,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 public class AbilitySelectionScreen extends SimpleScreen {
-    public static final int MENU_KEY = 82;
+    private static final int MENU_KEY = 82;
     private final Skill.SkillType skillType;
     private final Screen parent;
     private int listStart;
