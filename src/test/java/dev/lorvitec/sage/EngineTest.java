@@ -16,8 +16,10 @@ import io.github.manasmods.tensura.storage.ability.AbilityStorage;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.phys.Vec3;
@@ -29,14 +31,14 @@ class EngineTest {
 
     private InvocationEngine.Entry entry(String key) { return InvocationEngine.entry(host.player, key); }
 
+    private static Holder<MobEffect> holder(String id) { return BuiltInRegistries.MOB_EFFECT.getHolder(ResourceLocation.parse(id)).orElseThrow(); }
+
     private int effect(String id) {
-        MobEffectInstance effect = host.player.getEffect(BuiltInRegistries.MOB_EFFECT.getHolder(ResourceLocation.parse(id)).orElseThrow());
+        MobEffectInstance effect = host.player.getEffect(holder(id));
         return effect == null ? 0 : effect.getDuration();
     }
 
-    private void giveEffect(String id, int ticks) {
-        host.player.addEffect(new MobEffectInstance(BuiltInRegistries.MOB_EFFECT.getHolder(ResourceLocation.parse(id)).orElseThrow(), ticks));
-    }
+    private static void giveEffect(Host to, String id, int ticks) { to.player.addEffect(new MobEffectInstance(holder(id), ticks)); }
 
     private boolean autoHold(String id) {
         return SkillAPI.getSkillsFrom(host.player).getHeldSkills().stream()
@@ -67,7 +69,7 @@ class EngineTest {
     @Test
     void aCastStartsOnceTheEffectEndsWithinTheCastTime() {
         host.select("tensura:protection#0");
-        giveEffect("tensura:protection", 44);
+        giveEffect(host, "tensura:protection", 44);
         host.tick(1);
         assertEquals("Active", entry("tensura:protection#0").status);
         host.tick(1);
@@ -95,7 +97,7 @@ class EngineTest {
     void statusesTellWhyNoCastRuns() {
         host.select("tensura:protection#0");
         host.tick(5);
-        giveEffect("tensura:protection", 900);
+        giveEffect(host, "tensura:protection", 900);
         host.tick(1);
         assertEquals("Already refreshed", entry("tensura:protection#0").status);
         assertFalse(autoHold("tensura:protection"));
@@ -112,7 +114,7 @@ class EngineTest {
         assertEquals("Maintained by native toggle", InvocationEngine.entry(toggled.player, "tensura:agility#0").status);
 
         Host silenced = new Host();
-        silenced.player.addEffect(new MobEffectInstance(BuiltInRegistries.MOB_EFFECT.getHolder(TensuraSkill.SILENCE).orElseThrow(), 100));
+        giveEffect(silenced, "tensura:silence", 100);
         silenced.select("tensura:agility#0");
         silenced.tick(1);
         assertEquals("Blocked by status", InvocationEngine.entry(silenced.player, "tensura:agility#0").status);
@@ -148,7 +150,7 @@ class EngineTest {
         assertFalse(regeneration.isToggled());
         host.command("sageauto enabled true");
         host.tick(1);
-        host.player.addEffect(new MobEffectInstance(BuiltInRegistries.MOB_EFFECT.getHolder(TensuraSkill.SILENCE).orElseThrow(), 100));
+        giveEffect(host, "tensura:silence", 100);
         host.tick(1);
         assertFalse(regeneration.isToggled());
         assertEquals("Blocked by status", entry("tensura:self_regeneration#0").status);
