@@ -21,6 +21,7 @@ public abstract class LivingEntity extends Entity {
 
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect); }
     public Collection<MobEffectInstance> getActiveEffects() { return effects.values(); }
+    public boolean hasEffect(Holder<MobEffect> effect) { return effects.containsKey(effect); }
 
     /** An effect already running is only replaced by a longer one. */
     public boolean addEffect(MobEffectInstance effect) {

@@ -16,6 +16,7 @@ import io.github.manasmods.tensura.storage.ability.AbilityStorage;
 
 import java.util.List;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffect;
@@ -58,11 +59,18 @@ public final class TensuraSkills {
         SkillAPI.getSkillRegistry().register(ResourceLocation.parse("tensura:" + id), skill);
     }
 
-    private static void give(LivingEntity entity, String effect, int ticks) {
-        entity.addEffect(new MobEffectInstance(BuiltInRegistries.MOB_EFFECT.getHolder(ResourceLocation.parse(effect)).orElseThrow(), ticks));
+    private static Holder<MobEffect> holder(String effect) {
+        return BuiltInRegistries.MOB_EFFECT.getHolder(ResourceLocation.parse(effect)).orElseThrow();
     }
 
-    /** Gives its effect to the caster; while the caster sneaks it would go to what the caster looks at, here nobody. */
+    private static void give(LivingEntity entity, String effect, int ticks) {
+        entity.addEffect(new MobEffectInstance(holder(effect), ticks));
+    }
+
+    /**
+     * Gives its effect to the caster; while the caster sneaks it would go to what the caster looks at, here nobody.
+     * Cast while its effect still runs on the caster, it does nothing.
+     */
     private static final class SelfMagic extends Magic {
         private final int duration;
         private final String effect;
@@ -75,7 +83,7 @@ public final class TensuraSkills {
 
         @Override
         protected void cast(ManasSkillInstance instance, LivingEntity entity, int mode) {
-            if (!entity.isShiftKeyDown()) give(entity, effect, duration);
+            if (!entity.isShiftKeyDown() && !entity.hasEffect(holder(effect))) give(entity, effect, duration);
         }
     }
 
