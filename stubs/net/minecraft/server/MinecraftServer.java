@@ -32,6 +32,7 @@ public class MinecraftServer {
 
     public PlayerList getPlayerList() { return playerList; }
     public int getTickCount() { return tickCount; }
+    public Iterable<Level> getAllLevels() { return levels; }
 
     public ServerPlayer addPlayer() {
         ServerPlayer player = new ServerPlayer(levels.get(0));

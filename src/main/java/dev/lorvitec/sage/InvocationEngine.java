@@ -415,9 +415,11 @@ public final class InvocationEngine {
             removeHold(player, instance, entry.profile.mode());
             instance.removeAttributeModifiers(player, entry.profile.mode());
         }
-        // A circle is discarded only if it still exists and is still owned by this player.
+        // A circle is discarded only if it still exists and is still owned by this player. Every
+        // level is searched, as after a change of dimension the circles stay in the old one.
         for (int id : entry.circles)
-            if (player.level().getEntity(id) instanceof MagicCircle circle && circle.getOwner() == player) circle.discard();
+            for (var level : player.getServer().getAllLevels())
+                if (level.getEntity(id) instanceof MagicCircle circle && circle.getOwner() == player) circle.discard();
         entry.circles.clear();
         entry.casting = false;
     }

@@ -231,7 +231,9 @@ class EngineTest {
         Host traveller = new Host();
         traveller.select("tensura:protection#0", "tensura:self_regeneration#0");
         traveller.tick(2);
+        var left = traveller.player.level();
         traveller.server.changeDimension(traveller.player);
+        assertTrue(left.getEntities().isEmpty());
         assertTrue(SkillAPI.getSkillsFrom(traveller.player).getHeldSkills().isEmpty());
         assertFalse(traveller.skill("tensura:self_regeneration").isToggled());
 
