@@ -66,7 +66,7 @@ public final class SageInvocationMod {
 
     private void commands(RegisterCommandsEvent event) {
         // A bare /sageauto opens the settings screen and fails for players without Sage.
-        event.getDispatcher().register(net.minecraft.commands.Commands.literal("sageauto")
+        event.getDispatcher().register(Commands.literal("sageauto")
                 .executes(ctx -> {
                     ServerPlayer player = ctx.getSource().getPlayerOrException();
                     if (InvocationSettings.sage(player) == null) {
@@ -76,8 +76,8 @@ public final class SageInvocationMod {
                     InvocationNetwork.open(player);
                     return 1;
                 })
-                .then(net.minecraft.commands.Commands.literal("enabled")
-                        .then(net.minecraft.commands.Commands.argument("enabled", BoolArgumentType.bool()).executes(ctx -> {
+                .then(Commands.literal("enabled")
+                        .then(Commands.argument("enabled", BoolArgumentType.bool()).executes(ctx -> {
                             ServerPlayer player = ctx.getSource().getPlayerOrException();
                             boolean enabled = BoolArgumentType.getBool(ctx, "enabled");
                             // Re-saves the stored selection with the new flag. If any selected
