@@ -23,7 +23,7 @@ public abstract class AbilityStorageMixin {
 
     @Shadow protected abstract LivingEntity getOwner();
 
-    // Slot -17491 marks Sage's own activation of the skill currently being invoked.
+    // Slot AUTO_KEY marks Sage's own activation of the skill currently being invoked.
     @Inject(method = "isAbilityInActivePreset(ILio/github/manasmods/manascore/skill/api/ManasSkill;I)Z",
             at = @At("HEAD"), cancellable = true)
     private void sage$ownActivationKey(int slot, ManasSkill skill, int mode, CallbackInfoReturnable<Boolean> cir) {
@@ -32,7 +32,7 @@ public abstract class AbilityStorageMixin {
         InvocationContext scope = InvocationContext.current();
         // Owner, skill and mode must all match the current invocation; any other slot, caller or
         // mode falls through unchanged.
-        if (slot == -17491 && scope != null
+        if (slot == InvocationEngine.AUTO_KEY && scope != null
                 && scope.player == this.getOwner() && scope.instance.getSkill() == skill
                 && scope.profile.mode() == mode) {
             cir.setReturnValue(true);
