@@ -278,13 +278,13 @@ public final class InvocationEngine {
                 int cooldownSeconds = instance.getCoolDown(entry.profile.mode());
                 // Converts the cooldown from seconds to ticks, less the ticks already spent in the
                 // current second. A 3 s cooldown at tick count % 20 == 7 gives 60 - 7 = 53 ticks.
-                long midnightDelay = cooldownSeconds == 0 ? 0
+                long cooldownDelay = cooldownSeconds == 0 ? 0
                         : cooldownSeconds * 20L - player.getServer().getTickCount() % 20;
                 TickingSkill hold = ownHold(player, instance, entry.profile.mode());
                 if (entry.casting && hold != null)
                     currentCompletion = Math.min(currentCompletion, now + Math.max(0, cast - hold.getDuration()));
                 if (cooldownSeconds > 0)
-                    nextReady = Math.max(nextReady, now + midnightDelay + cast);
+                    nextReady = Math.max(nextReady, now + cooldownDelay + cast);
             }
             // If any member is mid-cast, the whole group aligns to the earliest of those
             // completions. Otherwise it waits for the later of the first member's refresh point
